@@ -1,0 +1,183 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+import multime.misc.PublicKeys;
+
+public final class ColorEditor extends Canvas implements PublicKeys {
+
+	static {
+		multime.MultiME.classLoaded("fj");
+	}
+
+	private final int viewHeight, viewWidth, charWidth;
+
+	private final Font font;
+	private int baseColor, editedColor;
+	private int paletteIndex, cursor;
+	private String editedHex, baseHex;
+
+	private final int inputTop;
+
+	public ColorEditor(int paletteIndex, int initialColor) {
+		setFullScreenMode(UiUtil.fullScreen);
+
+		// store initial values
+		this.paletteIndex = paletteIndex;
+		this.baseColor = Palette.getColor(paletteIndex);
+		this.editedColor = ColorPresets.values[initialColor];
+
+		// determine dimensions
+		viewHeight = getHeight();
+		viewWidth = getWidth();
+
+		// font metrics
+		font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		charWidth = font.charWidth('0') + 2;
+
+		// set coords for input
+		inputTop = viewHeight - font.getHeight() - 7;
+
+		// prepare hex strings for color values
+		baseHex = "00000" + Integer.toHexString(baseColor).toUpperCase();
+		baseHex = baseHex.substring(baseHex.length() - 6);
+
+		EditMode.set(true);
+	}
+
+	public void keyPressed(int key) {
+		multime.MultiME.globalKeyPressed(this, key);
+	}
+
+	private static void applyColor(int paletteIndex, int hexColor) {
+		Palette.setColor(paletteIndex, hexColor);
+		Palette.save();
+
+		Palette.view.refresh();
+	}
+
+	public final void paint(Graphics g) {
+		// prepare screen
+		g.setColor(0xFFFFFF);
+		g.fillRect(0, 0, viewWidth, viewHeight);
+
+		// draw base color
+		g.setColor(Palette.getColor(paletteIndex));
+		g.fillRect(2, 2, viewWidth - 4, (inputTop - 4) / 2);
+		TextRenderer.drawText(g, font, UiUtil.contrastColor(baseColor), baseHex, viewWidth / 2, (inputTop - 4) / 4, 17, 0);
+
+		// draw palette name
+		TextRenderer.drawText(g, font, UiUtil.contrastColor(baseColor), TextTable.get(Palette.nameIds[paletteIndex]), 3, 3, 0, 0);
+
+		// draw edited color
+		g.setColor(editedColor);
+		g.fillRect(2, inputTop / 2, viewWidth - 4, (inputTop - 4) / 2);
+
+		g.setColor(0);
+		g.drawRect(0, 0, viewWidth - 1, inputTop - 1);
+
+		editedHex = "00000" + Integer.toHexString(editedColor).toUpperCase();
+		editedHex = editedHex.substring(editedHex.length() - 6);
+
+		int startX = (viewWidth - (charWidth * 6)) / 2;
+
+
+		// roles of 2000 and above mark a background color, the rest a text color
+		int cc = Palette.roles[paletteIndex];
+		boolean back = cc >= 2000;
+		// The remainder indexes Palette.colors for the paired color shown in the role sample.
+		cc %= 1000;
+		if(back) g.setColor(editedColor); else g.setColor(Palette.colors[cc]);
+
+		String on = back ? "Back" : "Text";
+
+		int il = 2 + g.getFont().getHeight();
+		g.fillRect(3, viewHeight - 5 - il, g.getFont().stringWidth(on) + 2, il);
+		TextRenderer.drawText(g, null, back ? Palette.colors[cc] : editedColor, on, 4, viewHeight - il - 4, 20, 0);
+
+
+		for(int i = 0; i < editedHex.length(); i++) {
+			TextRenderer.drawText( g,
+			null,
+			(i >= 2 ? ((i >= 4) ? 0x2020E0 : 0x20E020) : 0xE02020),
+			editedHex.substring(i, i + 1), startX + i * charWidth, inputTop + 4,
+			20, 0);
+
+			if(i == cursor) {
+				g.setColor(0);
+				g.fillRect(startX + i * charWidth, inputTop + 3, charWidth - 3, 2);
+				g.fillRect(startX + i * charWidth, inputTop + font.getHeight() + 3, charWidth - 3, 2);
+			}
+		} // end for
+
+	} // paint()
+
+	public static void staticClinitSuperClone() {
+		multime.MultiME.classLoaded("fj");
+	}
+
+	public void __keyPressed(int key) {
+		// determine game action
+		final int action = getGameAction(key);
+
+		// determine offset and mask
+		final int offsetVal = 0x100000 >> (cursor * 4);
+		// Per-digit step and mask: cursor 0 gives 0x100000 and 0xF00000 (top red digit), cursor 5
+		// gives 0x1 and 0xF (last blue digit).
+		final int revOffsetMask = 0xF00000 >> (cursor * 4);
+
+		// handle hex digit input
+		if(key >= '0' && key <= '9') {
+			editedColor &= ~revOffsetMask;
+			editedColor |= (key - '0') * offsetVal;
+
+			// advance cursor
+			cursor = (cursor + 7) % 6;
+		}
+
+		else if(key == '#') {
+			// Sets the digit under the cursor to F.
+			editedColor |= revOffsetMask;
+
+			// advance cursor
+			cursor = (cursor + 7) % 6;
+		}
+
+		// handle cursor movement
+		else if(action == LEFT || action == RIGHT) {
+			// The added 6 keeps the operand non-negative, because Java's % keeps the sign: moving
+			// left from 0 gives (0 - 1 + 6) % 6 = 5.
+			cursor = (cursor + (action == LEFT ? -1 : 1) + 6) % 6;
+		}
+
+		// handle hex digit incrementation/decrementation
+		else if(action == UP || action == DOWN) {
+			int cur = editedColor & revOffsetMask;
+
+			editedColor &= ~revOffsetMask;
+			// Masking keeps the change inside one digit with no carry or borrow into neighbours: F
+			// + 1 wraps to 0 and 0 - 1 wraps to F.
+			editedColor |= ((cur + (action == UP ? offsetVal : -offsetVal)) & revOffsetMask);
+
+		}
+
+		// handle fire
+		else if(action == FIRE || action == FIRE) {
+			// editedHex is only rebuilt in paint, so this applies the value last painted.
+			applyColor(paletteIndex, Integer.parseInt(editedHex, 16));
+		}
+
+		else TextRenderer.close();
+
+		repaint();
+	}
+
+
+	public void keyRepeated(int i) { multime.MultiME.globalKeyRepeated(this, i); }
+	public void __keyRepeated(int i) {   }
+	public void keyReleased(int i) { multime.MultiME.globalKeyReleased(this, i); }
+	public void __keyReleased(int i) {   }
+	public static void staticSuperCleaningRoutine() {   }
+}
