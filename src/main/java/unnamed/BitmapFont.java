@@ -187,12 +187,12 @@ public final class BitmapFont {
             index -= 937;
         }
         if (index == 1025) {
-            index -= 929;
+            index -= 928;
         }
         if (index < 0 || index >= this.glyphCount) {
             return 0;
         }
-        if (index == 13 || index == 10) {
+        if (ch == 13 || ch == 10) {
             return 0;
         }
         return this.glyphWidths[index];

@@ -22,7 +22,7 @@ public final class ColorEditor extends Canvas implements PublicKeys {
 	private final int inputTop;
 
 	public ColorEditor(int paletteIndex, int initialColor) {
-		setFullScreenMode(UiUtil.fullScreen);
+		setFullScreenMode(BlockGame.fullScreen);
 
 		// store initial values
 		this.paletteIndex = paletteIndex;
@@ -66,10 +66,10 @@ public final class ColorEditor extends Canvas implements PublicKeys {
 		// draw base color
 		g.setColor(Palette.getColor(paletteIndex));
 		g.fillRect(2, 2, viewWidth - 4, (inputTop - 4) / 2);
-		TextRenderer.drawText(g, font, UiUtil.contrastColor(baseColor), baseHex, viewWidth / 2, (inputTop - 4) / 4, 17, 0);
+		TextRenderer.drawText(g, font, BlockGame.contrastColor(baseColor), baseHex, viewWidth / 2, (inputTop - 4) / 4, 17, 0);
 
 		// draw palette name
-		TextRenderer.drawText(g, font, UiUtil.contrastColor(baseColor), TextTable.get(Palette.nameIds[paletteIndex]), 3, 3, 0, 0);
+		TextRenderer.drawText(g, font, BlockGame.contrastColor(baseColor), TextTable.get(Palette.nameIds[paletteIndex]), 3, 3, 0, 0);
 
 		// draw edited color
 		g.setColor(editedColor);
@@ -165,8 +165,7 @@ public final class ColorEditor extends Canvas implements PublicKeys {
 
 		// handle fire
 		else if(action == FIRE || action == FIRE) {
-			// editedHex is only rebuilt in paint, so this applies the value last painted.
-			applyColor(paletteIndex, Integer.parseInt(editedHex, 16));
+			applyColor(paletteIndex, editedColor);
 		}
 
 		else TextRenderer.close();

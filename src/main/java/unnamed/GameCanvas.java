@@ -148,7 +148,7 @@ public final class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         BlockGame.totalFrameTime += BlockGame.frameTime;
                         ++BlockGame.frameCount;
                         BlockGame.memoryUsed = (int) (Runtime.getRuntime().freeMemory() - var_memory);
-                        BlockGame.totalMemoryUsed += BlockGame.frameTime;
+                        BlockGame.totalMemoryUsed += BlockGame.memoryUsed;
                     }
                 } finally {
                     // Re-armed even if draw throws, otherwise no later paint would draw.

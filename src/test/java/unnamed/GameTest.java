@@ -1,0 +1,112 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class GameTest {
+
+    private GameCanvas canvas;
+    private BlockGame game;
+    private int cell;
+
+    @Before
+    public void start() throws Exception {
+        canvas = Phone.start();
+        game = canvas.game;
+        game.column = 0;
+        game.row = 0;
+        cell = Math.min(canvas.getWidth() / BlockGame.COLUMNS,
+                (canvas.getHeight() - BlockGame.STATUS_HEIGHT) / BlockGame.ROWS);
+    }
+
+    /** Whether some pixel of the status line has the palette entry's colour. */
+    private boolean statusShows(Image screen, int entry) {
+        int top = canvas.getHeight() - BlockGame.STATUS_HEIGHT;
+        for (int y = top; y < canvas.getHeight(); y++) {
+            for (int x = 0; x < canvas.getWidth() / 2; x++) {
+                if (Phone.pixel(screen, x, y) == Palette.getColor(entry)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void paintDrawsGridBlockAndStatusInPaletteColours() {
+        game.column = 2;
+        game.row = 1;
+        int frames = BlockGame.frameCount;
+        Image screen = Phone.paint(canvas);
+        assertEquals(frames + 1, BlockGame.frameCount);
+        assertEquals(Palette.getColor(BlockGame.BLOCK), Phone.pixel(screen, 2 * cell + cell / 2, cell + cell / 2));
+        assertEquals(Palette.getColor(BlockGame.BACKGROUND), Phone.pixel(screen, cell / 2, cell / 2));
+        assertEquals(Palette.getColor(BlockGame.GRID), Phone.pixel(screen, cell, cell / 2));
+        assertTrue(statusShows(screen, BlockGame.TEXT));
+    }
+
+    @Test
+    public void fireCountsDownThenTimesOutAndStopsTheTimer() throws Exception {
+        canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
+        canvas.keyReleased(canvas.getKeyCode(Canvas.FIRE));
+        assertFalse(GameCanvas.expired);
+        assertTrue(statusShows(Phone.paint(canvas), BlockGame.COUNTDOWN_TEXT));
+        for (int i = 0; i < 80 && !GameCanvas.expired; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(GameCanvas.expired);
+        assertTrue(statusShows(Phone.paint(canvas), BlockGame.TIME_OUT_TEXT));
+        java.lang.reflect.Field timer = GameCanvas.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        assertNull(timer.get(canvas));
+    }
+
+    @Test
+    public void heldArrowRepeatsUntilReleasedAndStopsAtTheEdge() throws Exception {
+        int right = canvas.getKeyCode(Canvas.RIGHT);
+        canvas.keyPressed(right);
+        assertEquals(1, game.column);
+        Thread.sleep(300);
+        assertEquals(1, game.column);
+        Thread.sleep(350);
+        assertTrue(game.column >= 3);
+        canvas.keyReleased(right);
+        int released = game.column;
+        Thread.sleep(300);
+        assertEquals(released, game.column);
+
+        game.column = BlockGame.COLUMNS - 1;
+        canvas.keyPressed(right);
+        canvas.keyReleased(right);
+        assertEquals(BlockGame.COLUMNS - 1, game.column);
+    }
+
+    @Test
+    public void pointerMovesToTappedCellAndDraggedRowButNotOutsideTheGrid() {
+        canvas.pointerPressed(3 * cell + 2, 2 * cell + 2);
+        assertEquals(3, game.column);
+        assertEquals(2, game.row);
+        canvas.pointerDragged(0, 5 * cell + 2);
+        assertEquals(3, game.column);
+        assertEquals(5, game.row);
+        canvas.pointerReleased(3 * cell + 2, BlockGame.ROWS * cell + 2);
+        assertEquals(5, game.row);
+    }
+
+    @Test
+    public void poundSwitchesFullScreenOffAndOn() {
+        int pound = Canvas.KEY_POUND;
+        boolean before = BlockGame.fullScreen;
+        canvas.keyPressed(pound);
+        canvas.keyReleased(pound);
+        assertEquals(!before, BlockGame.fullScreen);
+        canvas.keyPressed(pound);
+        canvas.keyReleased(pound);
+        assertEquals(before, BlockGame.fullScreen);
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the MIDlet once in MicroEmulator's Headless, as the README's headless command does.
+ */
+final class Phone {
+
+    private static boolean started;
+
+    static synchronized GameCanvas start() throws InterruptedException {
+        if (!started) {
+            started = true;
+            Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+                "unnamed.BlockGame"});
+        }
+        for (int i = 0; i < 100 && (BlockGame.canvas == null || current() != BlockGame.canvas); i++) {
+            Thread.sleep(50);
+        }
+        return BlockGame.canvas;
+    }
+
+    static Displayable current() {
+        return Display.getDisplay(BlockGame.canvas.game).getCurrent();
+    }
+
+    /** Paints the canvas into a new image, as the phone's screen would show it. */
+    static Image paint(GameCanvas canvas) {
+        Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
+        canvas.paint(image.getGraphics());
+        return image;
+    }
+
+    static int pixel(Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+}
