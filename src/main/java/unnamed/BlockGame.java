@@ -159,6 +159,7 @@ public final class BlockGame extends MIDlet implements CommandListener {
             canvas.display.setCurrent(Palette.view);
         } else if (keyCode == Canvas.KEY_POUND) {
             canvas.setFullScreen(!fullScreen);
+            canvas.repaint();
         } else if (keyCode == Canvas.KEY_NUM0) {
             textBox = new TextBox("Send text", "", 64, TextField.ANY);
             textBox.addCommand(okCommand);

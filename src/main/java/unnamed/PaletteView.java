@@ -3,7 +3,6 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
@@ -23,14 +22,15 @@ public final class PaletteView extends List implements CommandListener {
         setCommandListener(this);
     }
 
+    /** A 12 by 12 square of the entry's colour with a black border. */
     private static Image swatch(int index) {
-        Image image = Image.createImage(12, 12);
-        Graphics g = image.getGraphics();
-        g.setColor(0);
-        g.fillRect(0, 0, 12, 12);
-        g.setColor(Palette.getColor(index));
-        g.fillRect(1, 1, 10, 10);
-        return image;
+        int[] pixels = new int[12 * 12];
+        for (int i = 0; i < pixels.length; i++) {
+            int x = i % 12, y = i / 12;
+            boolean border = x == 0 || y == 0 || x == 11 || y == 11;
+            pixels[i] = 0xFF000000 | (border ? 0 : Palette.getColor(index));
+        }
+        return Image.createRGBImage(pixels, 12, 12, false);
     }
 
     /**

@@ -20,21 +20,9 @@ public class GameTest {
         game = canvas.game;
         game.column = 0;
         game.row = 0;
+        game.message = null;
         cell = Math.min(canvas.getWidth() / BlockGame.COLUMNS,
                 (canvas.getHeight() - BlockGame.STATUS_HEIGHT) / BlockGame.ROWS);
-    }
-
-    /** Whether some pixel of the status line has the palette entry's colour. */
-    private boolean statusShows(Image screen, int entry) {
-        int top = canvas.getHeight() - BlockGame.STATUS_HEIGHT;
-        for (int y = top; y < canvas.getHeight(); y++) {
-            for (int x = 0; x < canvas.getWidth() / 2; x++) {
-                if (Phone.pixel(screen, x, y) == Palette.getColor(entry)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
@@ -47,7 +35,7 @@ public class GameTest {
         assertEquals(Palette.getColor(BlockGame.BLOCK), Phone.pixel(screen, 2 * cell + cell / 2, cell + cell / 2));
         assertEquals(Palette.getColor(BlockGame.BACKGROUND), Phone.pixel(screen, cell / 2, cell / 2));
         assertEquals(Palette.getColor(BlockGame.GRID), Phone.pixel(screen, cell, cell / 2));
-        assertTrue(statusShows(screen, BlockGame.TEXT));
+        assertTrue(Phone.statusShows(screen, BlockGame.TEXT));
     }
 
     @Test
@@ -55,12 +43,12 @@ public class GameTest {
         canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
         canvas.keyReleased(canvas.getKeyCode(Canvas.FIRE));
         assertFalse(GameCanvas.expired);
-        assertTrue(statusShows(Phone.paint(canvas), BlockGame.COUNTDOWN_TEXT));
+        assertTrue(Phone.statusShows(Phone.paint(canvas), BlockGame.COUNTDOWN_TEXT));
         for (int i = 0; i < 80 && !GameCanvas.expired; i++) {
             Thread.sleep(100);
         }
         assertTrue(GameCanvas.expired);
-        assertTrue(statusShows(Phone.paint(canvas), BlockGame.TIME_OUT_TEXT));
+        assertTrue(Phone.statusShows(Phone.paint(canvas), BlockGame.TIME_OUT_TEXT));
         java.lang.reflect.Field timer = GameCanvas.class.getDeclaredField("timer");
         timer.setAccessible(true);
         assertNull(timer.get(canvas));
@@ -102,11 +90,14 @@ public class GameTest {
     public void poundSwitchesFullScreenOffAndOn() {
         int pound = Canvas.KEY_POUND;
         boolean before = BlockGame.fullScreen;
+        int height = canvas.getHeight();
         canvas.keyPressed(pound);
         canvas.keyReleased(pound);
         assertEquals(!before, BlockGame.fullScreen);
+        assertTrue(canvas.getHeight() != height);
         canvas.keyPressed(pound);
         canvas.keyReleased(pound);
         assertEquals(before, BlockGame.fullScreen);
+        assertEquals(height, canvas.getHeight());
     }
 }

@@ -41,4 +41,17 @@ final class Phone {
         image.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xFFFFFF;
     }
+
+    /** Whether some pixel on the left half of the status line has the palette entry's colour. */
+    static boolean statusShows(Image screen, int entry) {
+        GameCanvas canvas = BlockGame.canvas;
+        for (int y = canvas.getHeight() - BlockGame.STATUS_HEIGHT; y < canvas.getHeight(); y++) {
+            for (int x = 0; x < canvas.getWidth() / 2; x++) {
+                if (pixel(screen, x, y) == Palette.getColor(entry)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }
