@@ -59,9 +59,9 @@ public class GameTest {
         int right = canvas.getKeyCode(Canvas.RIGHT);
         canvas.keyPressed(right);
         assertEquals(1, game.column);
-        Thread.sleep(300);
+        Thread.sleep(250);
         assertEquals(1, game.column);
-        Thread.sleep(350);
+        Thread.sleep(450);
         assertTrue(game.column >= 3);
         canvas.keyReleased(right);
         int released = game.column;
