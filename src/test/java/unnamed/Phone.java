@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.concurrent.CountDownLatch;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
@@ -29,10 +31,20 @@ final class Phone {
         return Display.getDisplay(BlockGame.canvas.game).getCurrent();
     }
 
-    /** Paints the canvas into a new image, as the phone's screen would show it. */
-    static Image paint(GameCanvas canvas) {
-        Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
-        canvas.paint(image.getGraphics());
+    /**
+     * Paints the canvas into a new image on the emulator's event thread, which paints the screen
+     * too: a paint on another thread at the same time would be skipped by GameCanvas.paint.
+     */
+    static Image paint(final GameCanvas canvas) throws InterruptedException {
+        final Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
+        final CountDownLatch painted = new CountDownLatch(1);
+        Display.getDisplay(canvas.game).callSerially(new Runnable() {
+            public void run() {
+                canvas.paint(image.getGraphics());
+                painted.countDown();
+            }
+        });
+        painted.await();
         return image;
     }
 
