@@ -26,24 +26,14 @@ public class ColorEditorTest {
         Palette.save();
     }
 
-    private static void waitForScreen(Object screen) throws InterruptedException {
-        for (int i = 0; i < 50 && Phone.current() != screen; i++) {
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void editorFromTheGameAppliesSavesAndCloses() throws Exception {
         canvas.keyPressed(Canvas.KEY_STAR);
         PaletteView view = Palette.view;
-        waitForScreen(view);
-        assertSame(view, Phone.current());
+        assertSame(view, Phone.waitForScreen(PaletteView.class));
         view.setSelectedIndex(BlockGame.BLOCK, true);
         view.commandAction(List.SELECT_COMMAND, view);
-        for (int i = 0; i < 50 && !(Phone.current() instanceof ColorEditor); i++) {
-            Thread.sleep(20);
-        }
-        ColorEditor editor = (ColorEditor) Phone.current();
+        ColorEditor editor = (ColorEditor) Phone.waitForScreen(ColorEditor.class);
         assertFalse(BlockGame.active);
 
         editor.keyPressed('1');
@@ -59,8 +49,7 @@ public class ColorEditorTest {
         assertEquals(edited, Palette.getColor(BlockGame.BLOCK));
 
         editor.keyPressed(Canvas.KEY_STAR);
-        waitForScreen(canvas);
-        assertSame(canvas, Phone.current());
+        assertSame(canvas, Phone.waitForScreen(GameCanvas.class));
         assertTrue(BlockGame.active);
         canvas.game.column = 0;
         canvas.game.row = 0;

@@ -26,10 +26,7 @@ public class NetRequestTest {
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         Connection.instance = new Connection("socket://127.0.0.1:" + server.getLocalPort());
         canvas.keyPressed('0');
-        for (int i = 0; i < 50 && !(Phone.current() instanceof TextBox); i++) {
-            Thread.sleep(20);
-        }
-        TextBox box = (TextBox) Phone.current();
+        TextBox box = (TextBox) Phone.waitForScreen(TextBox.class);
         box.setString("\u041f\u0440\u0438\u0432\u0435\u0442");
         canvas.game.commandAction(canvas.game.okCommand, box);
         assertEquals("Text sent", canvas.game.message);

@@ -27,6 +27,14 @@ final class Phone {
         return BlockGame.canvas;
     }
 
+    /** Waits up to a second for a screen of the given type to be shown, and returns the one shown. */
+    static Displayable waitForScreen(Class type) throws InterruptedException {
+        for (int i = 0; i < 50 && !type.isInstance(current()); i++) {
+            Thread.sleep(20);
+        }
+        return current();
+    }
+
     static Displayable current() {
         return Display.getDisplay(BlockGame.canvas.game).getCurrent();
     }
