@@ -41,12 +41,12 @@ public final class BitmapFont {
         this.images = new javax.microedition.lcdui.Image[4];
         this.topMargin = 0;
         this.bottomMargin = 0;
+        java.io.InputStream var_resource = null;
         try {
             // Set first so load() does not retry a failed attempt. Any exception leaves instance
             // null.
             loaded = true;
-            java.io.InputStream var_resource
-                    = MultiME.getResourceAsStream(this.getClass(), dataPath, "fd");
+            var_resource = MultiME.getResourceAsStream(this.getClass(), dataPath, "fd");
             this.topMargin = 0;
             this.bottomMargin = 0;
             if (var_resource == null) {
@@ -158,6 +158,13 @@ public final class BitmapFont {
             }
         } catch (Exception anyEx) {
             BitmapFont.instance = null;
+        } finally {
+            if (var_resource != null) {
+                try {
+                    var_resource.close();
+                } catch (java.io.IOException _ioEx) {
+                }
+            }
         }
     }
 

@@ -53,19 +53,20 @@ public final class GameCanvas extends Canvas implements Runnable, PublicKeys {
 
     /**
      * Called with the time left. Repaints on every tick. Once the countdown reaches zero it marks
-     * the timeout expired and stops the frame timer.
+     * the timeout expired and stops the frame timer, unless a change is pending: a timeout set
+     * since the time was read is left to the next tick.
      */
     public final void onTick(long remaining) {
-        pending = false;
         long t = remaining;
         if (t <= 0) {
-            // Countdown expired
-            expired = true;
             if (pending) {
             } else {
+                // Countdown expired
+                expired = true;
                 stopTimer();
             }
         }
+        pending = false;
         repaint();
     }
 
@@ -147,7 +148,7 @@ public final class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         BlockGame.frameTime = (int) (System.currentTimeMillis() - BlockGame.frameStart);
                         BlockGame.totalFrameTime += BlockGame.frameTime;
                         ++BlockGame.frameCount;
-                        BlockGame.memoryUsed = (int) (Runtime.getRuntime().freeMemory() - var_memory);
+                        BlockGame.memoryUsed = (int) (var_memory - Runtime.getRuntime().freeMemory());
                         BlockGame.totalMemoryUsed += BlockGame.memoryUsed;
                     }
                 } finally {

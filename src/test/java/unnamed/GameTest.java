@@ -55,6 +55,24 @@ public class GameTest {
     }
 
     @Test
+    public void timeoutSetAsTheTickSeesZeroLeftStillFires() throws Exception {
+        BlockGame.timerPeriod = 1000;
+        try {
+            canvas.setTimeout(BlockGame.COUNTDOWN, 0);
+            canvas.setTimeout(200, 0);
+            // The tick that had read the first deadline as past, run before the second was seen.
+            canvas.onTick(0);
+        } finally {
+            BlockGame.timerPeriod = 100;
+        }
+        assertFalse(GameCanvas.expired);
+        for (int i = 0; i < 30 && !GameCanvas.expired; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(GameCanvas.expired);
+    }
+
+    @Test
     public void heldArrowRepeatsUntilReleasedAndStopsAtTheEdge() throws Exception {
         int right = canvas.getKeyCode(Canvas.RIGHT);
         canvas.keyPressed(right);
