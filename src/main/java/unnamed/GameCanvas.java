@@ -57,14 +57,10 @@ public final class GameCanvas extends Canvas implements Runnable, PublicKeys {
      * since the time was read is left to the next tick.
      */
     public final void onTick(long remaining) {
-        long t = remaining;
-        if (t <= 0) {
-            if (pending) {
-            } else {
-                // Countdown expired
-                expired = true;
-                stopTimer();
-            }
+        if (remaining <= 0 && !pending) {
+            // Countdown expired
+            expired = true;
+            stopTimer();
         }
         pending = false;
         repaint();
@@ -143,12 +139,12 @@ public final class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     while (canPaint) {
                         canPaint = false;
                         BlockGame.frameStart = System.currentTimeMillis();
-                        long var_memory = Runtime.getRuntime().freeMemory();
+                        long freeBefore = Runtime.getRuntime().freeMemory();
                         game.draw(g, this);
                         BlockGame.frameTime = (int) (System.currentTimeMillis() - BlockGame.frameStart);
                         BlockGame.totalFrameTime += BlockGame.frameTime;
                         ++BlockGame.frameCount;
-                        BlockGame.memoryUsed = (int) (var_memory - Runtime.getRuntime().freeMemory());
+                        BlockGame.memoryUsed = (int) (freeBefore - Runtime.getRuntime().freeMemory());
                         BlockGame.totalMemoryUsed += BlockGame.memoryUsed;
                     }
                 } finally {
@@ -158,9 +154,7 @@ public final class GameCanvas extends Canvas implements Runnable, PublicKeys {
             } else {
                 canPaint = true;
             }
-            return;
         }
-        return;
     }
 
     public final void showNotify() {
