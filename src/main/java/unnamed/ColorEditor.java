@@ -21,13 +21,13 @@ public final class ColorEditor extends Canvas implements PublicKeys {
 
 	private final int inputTop;
 
-	public ColorEditor(int paletteIndex, int initialColor) {
+	public ColorEditor(int paletteIndex, int presetIndex) {
 		setFullScreenMode(BlockGame.fullScreen);
 
 		// store initial values
 		this.paletteIndex = paletteIndex;
 		this.baseColor = Palette.getColor(paletteIndex);
-		this.editedColor = ColorPresets.values[initialColor];
+		this.editedColor = ColorPresets.values[presetIndex];
 
 		// determine dimensions
 		viewHeight = getHeight();
@@ -66,7 +66,7 @@ public final class ColorEditor extends Canvas implements PublicKeys {
 		// draw base color
 		g.setColor(Palette.getColor(paletteIndex));
 		g.fillRect(2, 2, viewWidth - 4, (inputTop - 4) / 2);
-		TextRenderer.drawText(g, font, BlockGame.contrastColor(baseColor), baseHex, viewWidth / 2, (inputTop - 4) / 4, 17, 0);
+		TextRenderer.drawText(g, font, BlockGame.contrastColor(baseColor), baseHex, viewWidth / 2, (inputTop - 4) / 4, Graphics.HCENTER | Graphics.TOP, 0);
 
 		// draw palette name
 		TextRenderer.drawText(g, font, BlockGame.contrastColor(baseColor), TextTable.get(Palette.nameIds[paletteIndex]), 3, 3, 0, 0);
@@ -85,17 +85,17 @@ public final class ColorEditor extends Canvas implements PublicKeys {
 
 
 		// roles of 2000 and above mark a background color, the rest a text color
-		int cc = Palette.roles[paletteIndex];
-		boolean back = cc >= 2000;
+		int role = Palette.roles[paletteIndex];
+		boolean background = role >= 2000;
 		// The remainder indexes Palette.colors for the paired color shown in the role sample.
-		cc %= 1000;
-		if(back) g.setColor(editedColor); else g.setColor(Palette.colors[cc]);
+		role %= 1000;
+		if(background) g.setColor(editedColor); else g.setColor(Palette.colors[role]);
 
-		String on = back ? "Back" : "Text";
+		String label = background ? "Back" : "Text";
 
-		int il = 2 + g.getFont().getHeight();
-		g.fillRect(3, viewHeight - 5 - il, g.getFont().stringWidth(on) + 2, il);
-		TextRenderer.drawText(g, null, back ? Palette.colors[cc] : editedColor, on, 4, viewHeight - il - 4, 20, 0);
+		int labelHeight = 2 + g.getFont().getHeight();
+		g.fillRect(3, viewHeight - 5 - labelHeight, g.getFont().stringWidth(label) + 2, labelHeight);
+		TextRenderer.drawText(g, null, background ? Palette.colors[role] : editedColor, label, 4, viewHeight - labelHeight - 4, Graphics.TOP | Graphics.LEFT, 0);
 
 
 		for(int i = 0; i < editedHex.length(); i++) {
@@ -103,7 +103,7 @@ public final class ColorEditor extends Canvas implements PublicKeys {
 			null,
 			(i >= 2 ? ((i >= 4) ? 0x2020E0 : 0x20E020) : 0xE02020),
 			editedHex.substring(i, i + 1), startX + i * charWidth, inputTop + 4,
-			20, 0);
+			Graphics.TOP | Graphics.LEFT, 0);
 
 			if(i == cursor) {
 				g.setColor(0);
@@ -122,27 +122,27 @@ public final class ColorEditor extends Canvas implements PublicKeys {
 		// determine game action
 		final int action = getGameAction(key);
 
-		// determine offset and mask
-		final int offsetVal = 0x100000 >> (cursor * 4);
+		// determine digit step and mask
+		final int digitStep = 0x100000 >> (cursor * 4);
 		// Per-digit step and mask: cursor 0 gives 0x100000 and 0xF00000 (top red digit), cursor 5
 		// gives 0x1 and 0xF (last blue digit).
-		final int revOffsetMask = 0xF00000 >> (cursor * 4);
+		final int digitMask = 0xF00000 >> (cursor * 4);
 
 		// handle hex digit input
 		if(key >= '0' && key <= '9') {
-			editedColor &= ~revOffsetMask;
-			editedColor |= (key - '0') * offsetVal;
+			editedColor &= ~digitMask;
+			editedColor |= (key - '0') * digitStep;
 
 			// advance cursor
-			cursor = (cursor + 7) % 6;
+			cursor = (cursor + 1) % 6;
 		}
 
 		else if(key == '#') {
 			// Sets the digit under the cursor to F.
-			editedColor |= revOffsetMask;
+			editedColor |= digitMask;
 
 			// advance cursor
-			cursor = (cursor + 7) % 6;
+			cursor = (cursor + 1) % 6;
 		}
 
 		// handle cursor movement
@@ -154,17 +154,17 @@ public final class ColorEditor extends Canvas implements PublicKeys {
 
 		// handle hex digit incrementation/decrementation
 		else if(action == UP || action == DOWN) {
-			int cur = editedColor & revOffsetMask;
+			int digit = editedColor & digitMask;
 
-			editedColor &= ~revOffsetMask;
+			editedColor &= ~digitMask;
 			// Masking keeps the change inside one digit with no carry or borrow into neighbours: F
 			// + 1 wraps to 0 and 0 - 1 wraps to F.
-			editedColor |= ((cur + (action == UP ? offsetVal : -offsetVal)) & revOffsetMask);
+			editedColor |= ((digit + (action == UP ? digitStep : -digitStep)) & digitMask);
 
 		}
 
 		// handle fire
-		else if(action == FIRE || action == FIRE) {
+		else if(action == FIRE) {
 			applyColor(paletteIndex, editedColor);
 		}
 
@@ -174,9 +174,9 @@ public final class ColorEditor extends Canvas implements PublicKeys {
 	}
 
 
-	public void keyRepeated(int i) { multime.MultiME.globalKeyRepeated(this, i); }
-	public void __keyRepeated(int i) {   }
-	public void keyReleased(int i) { multime.MultiME.globalKeyReleased(this, i); }
-	public void __keyReleased(int i) {   }
+	public void keyRepeated(int key) { multime.MultiME.globalKeyRepeated(this, key); }
+	public void __keyRepeated(int key) {   }
+	public void keyReleased(int key) { multime.MultiME.globalKeyReleased(this, key); }
+	public void __keyReleased(int key) {   }
 	public static void staticSuperCleaningRoutine() {   }
 }
