@@ -10,26 +10,25 @@ public final class NetRequest extends Request {
         MultiME.classLoaded("fe");
     }
 
-    public NetRequest(String s) {
+    public NetRequest(String text) {
         super(false, true);
-        text = s;
+        this.text = text;
     }
 
     public final void sendRequest() throws NetException {
-        byte[] var_textBytes = ByteUtil.toBytes(text);
+        byte[] textBytes = ByteUtil.toBytes(text);
         // One leading byte is reserved for the length written by writeValue, then the text bytes
         // follow. Example: a 3-byte text gives a 4-byte frame.
-        byte[] var_framedData = new byte[1 + var_textBytes.length];
-        ByteUtil.writeValue(var_framedData, 0, var_textBytes.length);
-        System.arraycopy(var_textBytes, 0, var_framedData, 1, var_textBytes.length);
-        Packet var_request = new Packet(19, 22, 3L, new byte[0], var_framedData);
-        Connection.instance.send(var_request);
+        byte[] framedData = new byte[1 + textBytes.length];
+        ByteUtil.writeValue(framedData, 0, textBytes.length);
+        System.arraycopy(textBytes, 0, framedData, 1, textBytes.length);
+        Connection.instance.send(new Packet(19, 22, 3L, new byte[0], framedData));
     }
 
     /**
      * No response is ever matched to this request.
      */
-    public final boolean matches(Message var_responseMsg) throws NetException {
+    public final boolean matches(Message response) throws NetException {
         return false;
     }
 
