@@ -25,15 +25,15 @@ public final class FrameTimerTask extends TimerTask {
             return;
         }
 
-        long t;
+        long remaining;
         if (BlockGame.relativeTimers) {
-            t = canvas.deadline;
+            remaining = canvas.deadline;
         } else {
-            t = canvas.deadline - System.currentTimeMillis();
+            remaining = canvas.deadline - System.currentTimeMillis();
         }
 
-        if (canvas.pending || t > 0 || !GameCanvas.expired) {
-            canvas.onTick(t);
+        if (canvas.pending || remaining > 0 || !GameCanvas.expired) {
+            canvas.onTick(remaining);
         }
     }
 
