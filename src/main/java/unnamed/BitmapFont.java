@@ -8,9 +8,9 @@ import multime.MultiME;
 public final class BitmapFont {
 
     public static BitmapFont instance;
-    private int colorThree = Palette.getColor(6);
-    private int colorTwo = Palette.getColor(7);
-    private int colorOne = Palette.getColor(1);
+    private int colorThree = Palette.getColor(BlockGame.TIME_OUT_TEXT);
+    private int colorTwo = Palette.getColor(BlockGame.COUNTDOWN_TEXT);
+    private int colorOne = Palette.getColor(BlockGame.TEXT);
     private int[] glyphOffsets, glyphPadding, glyphWidths, glyphAdvances;
     private javax.microedition.lcdui.Image[] images;
     private int glyphCount;
@@ -316,9 +316,9 @@ public final class BitmapFont {
      * compares against. Pixels are reread each pass because the previous pass overwrote them.
      */
     private void buildColorVariants() {
-        this.colorTwo = Palette.getColor(7);
-        this.colorThree = Palette.getColor(6);
-        this.colorOne = Palette.getColor(1);
+        this.colorTwo = Palette.getColor(BlockGame.COUNTDOWN_TEXT);
+        this.colorThree = Palette.getColor(BlockGame.TIME_OUT_TEXT);
+        this.colorOne = Palette.getColor(BlockGame.TEXT);
         int[] colorArray = new int[]{0, this.colorOne, this.colorTwo, this.colorThree};
         int height = this.images[0].getHeight();
         int width = this.images[0].getWidth();
